@@ -1,0 +1,74 @@
+package com.anythink.core.bid;
+
+import com.anythink.core.api.ATBaseAdAdapter;
+import com.anythink.core.api.ATBidRequestInfo;
+import com.anythink.core.common.entity.AdSource;
+import com.anythink.core.common.entity.RequestConfig;
+import com.anythink.core.common.util.AdapterProvider;
+import com.anythink.core.common.util.task.TaskExecutor;
+
+import java.util.List;
+
+/**
+ * Fans out one bid-info request per ad source; each source ends in exactly one onSuccess or
+ * onFailed on the shared callback, unless that callback is null.
+ */
+public final class BidRequestTask extends BidTask {
+    public BidRequestTask(RequestConfig requestConfig, List<AdSource> list, BidCallback bidCallback) {
+        super(requestConfig, list, bidCallback);
+    }
+
+    @Override
+    public final void startBidRequests() {
+        // Sources with an adapter are queued on the executor, so their results can arrive after
+        // this loop returns and in any order.
+        for (AdSource adSource : this.adSources) {
+            final ATBaseAdAdapter adapter = AdapterProvider.getAdapter(adSource);
+            // A source with no adapter fails at once on the calling thread, before any queued
+            // source reports.
+            if (adapter == null) {
+                if (this.callback != null) {
+                    this.callback.onFailed("There is no Network Adapter.", adSource);
+                }
+            } else {
+                final AdSource adSource2 = adSource;
+                TaskExecutor.getInstance().execute(new Runnable() {
+                    @Override
+                    public final void run() {
+                        BidRequestTask.runBidRequest(BidRequestTask.this, adapter, adSource2);
+                    }
+                });
+            }
+        }
+    }
+
+    private void requestBidInfo(ATBaseAdAdapter aTBaseAdAdapter, AdSource adSource) {
+        try {
+            // Listener results are handed back per source, so several requests may be in flight on
+            // the same task at once.
+            aTBaseAdAdapter.getBidRequestInfo(this.requestConfig.placementId, this.requestConfig.requestBuilder.buildRequestParams(this.requestConfig.requestId, this.requestConfig.extraParams, adSource), new RequestInfoListener(this, adSource));
+        } catch (Throwable th) {
+            th.printStackTrace();
+            if (this.callback != null) {
+                this.callback.onFailed(th.getMessage(), adSource);
+            }
+        }
+    }
+
+    // Static entry point used by the queued runnable.
+    public static void runBidRequest(BidRequestTask bidRequestTask, ATBaseAdAdapter aTBaseAdAdapter, AdSource adSource) {
+        bidRequestTask.requestBidInfo(aTBaseAdAdapter, adSource);
+    }
+
+    /**
+     * Both helpers queue the same PostBidRunnable that RequestInfoListener uses for a successful
+     * result.
+     */
+    private static void postBidResult(BidRequestTask bidRequestTask, AdSource adSource, ATBidRequestInfo aTBidRequestInfo) {
+        TaskExecutor.getInstance().execute(new PostBidRunnable(bidRequestTask, aTBidRequestInfo, adSource));
+    }
+
+    private void postRequestInfo(AdSource adSource, ATBidRequestInfo aTBidRequestInfo) {
+        TaskExecutor.getInstance().execute(new PostBidRunnable(this, aTBidRequestInfo, adSource));
+    }
+}
