@@ -27,6 +27,7 @@ import com.anythink.core.api.AdError;
 import com.anythink.splashad.api.ATSplashAd;
 import com.anythink.splashad.api.ATSplashAdListener;
 import com.anythink.splashad.api.IATSplashEyeAd;
+import com.zensara.bandu.MyApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -236,6 +237,7 @@ public class AdSplashActivity extends Activity implements ATSplashAdListener {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("isFirst", false);
             editor.apply();
+            MyApplication.initAtsdk();
             if (protocolPop != null) {
                 protocolPop.dissmiss();
             }
@@ -261,7 +263,7 @@ public class AdSplashActivity extends Activity implements ATSplashAdListener {
             @Override
             public void onClick(View widget) {
 
-                Intent intent = new Intent(AdSplashActivity.this, AdWebViewActivity.class);
+                Intent intent = new Intent(AdSplashActivity.this, BaseWebActivity.class);
                 intent.putExtra("url", "file:///android_asset/user.html");
                 intent.putExtra("title", "服务协议");
                 startActivity(intent);
@@ -281,7 +283,7 @@ public class AdSplashActivity extends Activity implements ATSplashAdListener {
             @Override
             public void onClick(View widget) {
 
-                Intent intent = new Intent(AdSplashActivity.this, AdWebViewActivity.class);
+                Intent intent = new Intent(AdSplashActivity.this, BaseWebActivity.class);
                 intent.putExtra("url", "file:///android_asset/privacy.html");
                 intent.putExtra("title", "隐私政策");
                 startActivity(intent);

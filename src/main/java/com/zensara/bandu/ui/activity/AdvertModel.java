@@ -23,6 +23,7 @@ import com.anythink.core.api.AdError;
 import com.anythink.interstitial.api.ATInterstitial;
 import com.anythink.interstitial.api.ATInterstitialListener;
 import com.hjq.xtoast.XToast;
+import com.zensara.bandu.MyApplication;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -186,6 +187,7 @@ public class AdvertModel {
                 // Only accepting clears the flag. Declining leaves it true, so the popup returns
                 // on the next launch.
                 sp1.edit().putBoolean("isFirst", false).apply();
+                MyApplication.initAtsdk();
                 if (protocolPop != null) {
                     protocolPop.dissmiss();
                 }
@@ -216,7 +218,7 @@ public class AdvertModel {
 
                 @Override
                 public void onClick(View widget) {
-                    Intent intent = new Intent(context, AdWebViewActivity.class);
+                    Intent intent = new Intent(context, BaseWebActivity.class);
                     intent.putExtra("url", "file:///android_asset/user.html");
                     intent.putExtra("title", "服务协议");
                     context.startActivity(intent);
@@ -233,7 +235,7 @@ public class AdvertModel {
 
                 @Override
                 public void onClick(View widget) {
-                    Intent intent = new Intent(context, AdWebViewActivity.class);
+                    Intent intent = new Intent(context, BaseWebActivity.class);
                     intent.putExtra("url", "file:///android_asset/privacy.html");
                     intent.putExtra("title", "隐私政策");
                     context.startActivity(intent);
@@ -345,7 +347,7 @@ public class AdvertModel {
 
             @Override
             public void onClick(View widget) {
-                Intent intent = new Intent(context, AdWebViewActivity.class);
+                Intent intent = new Intent(context, BaseWebActivity.class);
                 intent.putExtra("url", "file:///android_asset/user.html");
                 intent.putExtra("title", "服务协议");
                 context.startActivity(intent);
@@ -362,7 +364,7 @@ public class AdvertModel {
 
             @Override
             public void onClick(View widget) {
-                Intent intent = new Intent(context, AdWebViewActivity.class);
+                Intent intent = new Intent(context, BaseWebActivity.class);
                 intent.putExtra("url", "file:///android_asset/privacy.html");
                 intent.putExtra("title", "隐私政策");
                 context.startActivity(intent);

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import com.zensara.bandu.R;
+import com.zensara.bandu.utils.CommonUtils;
 import com.zensara.bandu.utils.PermissionsChecker;
-import com.zensara.bandu.utils.ToastUtils;
 
 /**
  * Launch screen that asks for storage and location permissions, then opens MainActivity after a
@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     timer.start();
                 }else {
-                    ToastUtils.show("请开启手机相关权限");
+                    CommonUtils.showToast("请开启手机相关权限");
                     timer.start();
                 }
                     break;

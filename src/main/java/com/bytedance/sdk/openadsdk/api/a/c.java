@@ -145,6 +145,10 @@ public class c
             // POST is used only when there is a non-empty body; otherwise the request is a GET and
             // the body is ignored.
             if (isPost && body != null && body.length != 0) {
+                requestMethod = "POST";
+                // The method must be set before the body is written: writing connects, and a
+                // connected request can no longer change its method.
+                connect.setRequestMethod(requestMethod);
                 connect.setDoOutput(true);
 
                 // Fixed-length mode must be set before the output stream is opened, and the
@@ -154,11 +158,7 @@ public class c
                 out.write(body);
                 out.flush();
                 out.close();
-
-                requestMethod = "POST";
             }
-            // The method is set after the body has already been written.
-            connect.setRequestMethod(requestMethod);
             int responseCode = connect.getResponseCode();
             if (responseCode >= HttpURLConnection.HTTP_OK
                     && responseCode < HttpURLConnection.HTTP_MULT_CHOICE) {
