@@ -2,11 +2,17 @@ package com.zensara.bandu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import contentserver.ContentServer;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -14,22 +20,30 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * Test helper: one local server per test sandbox, answered by the content stand-in unless a test
  * sets its own answer; the app reaches it through the bandu.base_url setting.
  */
 public final class Api {
     public static final MockWebServer server = new MockWebServer();
-    public static Dispatcher override;
+    public interface Answer {
+        MockResponse answer(RecordedRequest request) throws InterruptedException;
+    }
+
+    /** A test's own answers; tests that set it clear it afterwards. */
+    public static Answer override;
+    private static ContentServer content;
 
     static {
         try {
-            ContentServer content = new ContentServer(Paths.get("stubs/server/content.json"));
+            content = new ContentServer(Paths.get("stubs/server/content.json"));
             server.setDispatcher(new Dispatcher() {
                 @Override
                 public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                    return override != null ? override.dispatch(request)
-                            : new MockResponse().setBody(content.answer(request.getRequestUrl().encodedQuery()));
+                    return override != null ? override.answer(request) : answer(request);
                 }
             });
             server.start();
@@ -39,10 +53,27 @@ public final class Api {
         System.setProperty("bandu.base_url", server.url("/").toString());
     }
 
-    /** Runs the main looper until the condition holds, for at most five seconds. */
+    /** The content stand-in's answer to a request. */
+    public static MockResponse answer(RecordedRequest request) {
+        return new MockResponse().setBody(content.answer(request.getRequestUrl().encodedQuery()));
+    }
+
+    /** Builds a screen from an intent with the given extras, after dropping earlier requests. */
+    public static <T extends Activity> T open(Class<T> screen, String... extras) throws InterruptedException {
+        while (server.takeRequest(1, TimeUnit.MILLISECONDS) != null) {
+            // requests of earlier tests
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Runs the main looper, its clock moving 10 ms a step, until the condition holds (five seconds at most). */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -54,7 +85,7 @@ public final class Api {
 
     /** The decoded path and query of the next request the server got. */
     public static String take() throws InterruptedException {
-        RecordedRequest request = server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
-        return request == null ? null : java.net.URLDecoder.decode(request.getPath(), java.nio.charset.StandardCharsets.UTF_8);
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        return request == null ? null : URLDecoder.decode(request.getPath(), StandardCharsets.UTF_8);
     }
 }
