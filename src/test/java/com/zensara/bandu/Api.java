@@ -60,14 +60,19 @@ public final class Api {
 
     /** Builds a screen from an intent with the given extras, after dropping earlier requests. */
     public static <T extends Activity> T open(Class<T> screen, String... extras) throws InterruptedException {
-        while (server.takeRequest(1, TimeUnit.MILLISECONDS) != null) {
-            // requests of earlier tests
-        }
+        drain();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Drops the requests of earlier tests. */
+    public static void drain() throws InterruptedException {
+        while (server.takeRequest(1, TimeUnit.MILLISECONDS) != null) {
+            // an earlier test's request
+        }
     }
 
     /** Runs the main looper, its clock moving 10 ms a step, until the condition holds (five seconds at most). */

@@ -1,6 +1,7 @@
 package com.zensara.bandu;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -39,7 +40,7 @@ public class AuthorTest {
         ListView list = screen.findViewById(R.id.listView);
         assertEquals(20, list.getCount());
         assertEquals("B", ((TextView) header(list, 0)).getText().toString());
-        assertEquals(View.VISIBLE, header(list, 3 - 1).getVisibility());
+        assertEquals(View.VISIBLE, header(list, 2).getVisibility());
         assertEquals(View.GONE, header(list, 3).getVisibility());
 
         LinearLayout letters = screen.findViewById(R.id.layout_letters);
@@ -51,7 +52,7 @@ public class AuthorTest {
         assertEquals(14, list.getFirstVisiblePosition());
 
         list.performItemClick(null, 7, 7);
-        Intent poems = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        Intent poems = shadowOf(screen).getNextStartedActivity();
         assertEquals(PoetryListActivity.class.getName(), poems.getComponent().getClassName());
         assertEquals("李白", poems.getStringExtra("zuozhe"));
     }

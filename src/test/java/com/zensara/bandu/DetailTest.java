@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,7 @@ public class DetailTest {
     /** The loading dialog is up and neither Back nor a tap outside it closes it. */
     static void assertLoadingDialogHolds(Dialog dialog) {
         assertTrue(dialog.isShowing());
-        assertFalse(((ShadowDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).isCancelableOnTouchOutside());
+        assertFalse(((ShadowDialog) Shadow.extract(dialog)).isCancelableOnTouchOutside());
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
     }

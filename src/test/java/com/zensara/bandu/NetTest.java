@@ -65,7 +65,7 @@ public class NetTest {
 
     @Test
     public void eachCallSendsItsRequestAndTheSuccessFlagRoutesTheAnswer() throws Exception {
-        Api.open(com.zensara.bandu.ui.activity.MainActivity.class);
+        Api.drain();
         Heard list = call(o -> RemoteAPI.getSentenceListByBiaoqian(0, 10, o));
         assertEquals(ListTest.API + "m=sentence&c=sentencelist&offset=0&count=10", Api.take());
         assertTrue(list.success.startsWith("{\"success\":true,\"data\":[{"));
