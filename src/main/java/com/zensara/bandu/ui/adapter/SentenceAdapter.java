@@ -3,7 +3,6 @@ package com.zensara.bandu.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zensara.bandu.R;
@@ -14,29 +13,10 @@ import java.util.List;
 /**
  * Shows a sentence, which is the item's title.
  */
-public class SentenceAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<Story> data;
+public class SentenceAdapter extends StoryAdapter {
 
     public SentenceAdapter(Context context, List<Story> data) {
-        this.context = context;
-        this.data = data;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return 0;
+        super(context, data);
     }
 
     @Override

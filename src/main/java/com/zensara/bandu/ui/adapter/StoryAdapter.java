@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class StoryAdapter extends BaseAdapter {
 
-    private Context context;
-    private List<Story> data;
+    protected Context context;
+    protected List<Story> data;
 
     public StoryAdapter(Context context, List<Story> data) {
         this.context = context;
