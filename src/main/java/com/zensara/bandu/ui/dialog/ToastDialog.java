@@ -2,6 +2,7 @@ package com.zensara.bandu.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
 
 import com.zensara.bandu.R;
 
@@ -12,6 +13,7 @@ public class ToastDialog extends Dialog {
 
     public ToastDialog(Context context) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_toast);
         setIsAllowClose(false);
     }
