@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 
-    /** The helpers never stop their 40 s timer; a test stops it so that it cannot reach later tests. */
+    /** The helpers' last 40 s timer runs on; a test stops it so that it cannot reach later tests. */
     @After
     public void stopAdTimer() throws Exception {
         Field timer = AdvertModel.class.getDeclaredField("timer");
@@ -64,6 +64,8 @@ public class AdTest {
     @Test
     public void transActivityOpensTheInterstitialScreenEveryFortySeconds() throws Exception {
         Activity activity = screen();
+        AdvertModel.showInsertAdvert(activity);
+        AdvertModel.showTransActivity(activity);
         AdvertModel.showTransActivity(activity);
         long start = System.currentTimeMillis();
         Thread.sleep(39000);
@@ -77,6 +79,10 @@ public class AdTest {
             next = intent == null ? null : intent.getComponent().getClassName();
         }
         assertEquals(AdTransparentActivity.class.getName(), next);
+        // each call stopped the timer before it, so one screen opens, not three
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

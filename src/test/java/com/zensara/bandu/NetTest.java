@@ -13,8 +13,10 @@ import io.reactivex.disposables.Disposable;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.SocketPolicy;
@@ -86,6 +88,7 @@ public class NetTest {
     /** The message that a request to baseUrl ends with, through the app's HttpService and observer. */
     private static String faultFrom(String baseUrl) {
         HttpService service = new Retrofit.Builder().baseUrl(baseUrl)
+                .client(new OkHttpClient.Builder().readTimeout(1, TimeUnit.SECONDS).build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(HttpService.class);
         Heard heard = new Heard();
         service.getPoetryDetail("1").subscribe(new OnSuccessAndFaultObserver(heard));
@@ -105,6 +108,10 @@ public class NetTest {
         Api.override = request -> new MockResponse().setBody("{\"success\":true,\"data\":[]}")
                 .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
         assertTrue(faultFrom(api).startsWith("error:"));
+        Api.override = request -> new MockResponse().setBody("<html>busy</html>");
+        assertTrue(faultFrom(api).startsWith("error:"));
+        Api.override = request -> new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE);
+        assertEquals("请求超时", faultFrom(api));
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {

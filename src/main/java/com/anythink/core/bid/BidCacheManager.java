@@ -23,8 +23,7 @@ public final class BidCacheManager {
     private BidCacheManager() {
     }
 
-    public static BidCacheManager getInstance() {
-        // Lazy creation with no locking; two threads racing here can each build an instance.
+    public static synchronized BidCacheManager getInstance() {
         if (instance == null) {
             instance = new BidCacheManager();
         }

@@ -92,8 +92,7 @@ public class OnSuccessAndFaultObserver implements Observer<ResponseBody> {
             String string = responseBody.string();
             Log.e("body", string);
             JSONObject jsonObject = new JSONObject(string);
-            // A missing "success" key or non-JSON body throws and is only logged, so neither
-            // onSuccess nor onFault runs.
+            // A missing "success" key or non-JSON body throws, and onFault hears of it below.
             boolean success = jsonObject.getBoolean("success");
 
             // onSuccess receives the raw JSON text, not a parsed object.
@@ -107,15 +106,16 @@ public class OnSuccessAndFaultObserver implements Observer<ResponseBody> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mOnSuccessAndFaultListener.onFault("error:" + e.getMessage());
         }
     }
 
     @Override
     public void onError(Throwable e) {
         try {
-            // A read timeout produces no callback at all, so the listener never hears of it.
             if (e instanceof SocketTimeoutException) {
                 //请求超时
+                mOnSuccessAndFaultListener.onFault("请求超时");
             } else if (e instanceof ConnectException) {
                 //网络连接超时
                 mOnSuccessAndFaultListener.onFault("网络连接超时");

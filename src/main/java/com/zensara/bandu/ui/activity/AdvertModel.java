@@ -72,8 +72,7 @@ public class AdvertModel {
 
     /**
      * Builds the interstitial once, loads it, and then tries to show it every 40 s. A second call
-     * replaces mHandler and starts another Timer without cancelling the first, so both timers post
-     * to the newest handler.
+     * replaces mHandler and cancels the earlier Timer before it starts its own.
      */
     public static void showInsertAdvert(final Activity context) {
         if (mInterstitialAd == null) {
@@ -145,10 +144,13 @@ public class AdvertModel {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         // The first delay and the period are both 40000 ms, so the first run is at 40 s, the next
-        // at 80 s, and so on. The timer is never cancelled here.
+        // at 80 s, and so on, until the next call of either helper cancels the timer.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -263,7 +265,7 @@ public class AdvertModel {
 
     /**
      * Opens AdTransparentActivity every 40 s, starting at 40 s. It shares mHandler and timer with
-     * showInsertAdvert, so calling both leaves the older timer posting to the newer handler.
+     * showInsertAdvert, so it cancels the older timer of either helper first.
      */
     public static void showTransActivity(final Activity context) {
 
@@ -276,6 +278,9 @@ public class AdvertModel {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {

@@ -55,8 +55,8 @@ public class SplashActivity extends BaseActivity {
             }
         };
 
-        // 高于 android 6 时额外请求权限
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        // android 6 及以上时额外请求权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 判断是否具备权限
             if (mPermissionsChecker == null) mPermissionsChecker = new PermissionsChecker(this);
             // The timer starts only after the permission request completes. When everything is
@@ -86,6 +86,13 @@ public class SplashActivity extends BaseActivity {
                 }
                     break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash that is gone, or recreated with a timer of its own, opens nothing.
+        timer.cancel();
     }
 
     @Override
