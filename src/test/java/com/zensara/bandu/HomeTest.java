@@ -104,6 +104,7 @@ public class HomeTest {
         assertOpens(tap(main, site + "e/action/ListInfo/?classid=20?脑筋", true), BrainListActivity.class);
         assertOpens(tap(main, site + "e/action/ListInfo/?classid=19?谜语", true), RiddleListActivity.class);
         assertNull(tap(main, site + "unknown.html", true));
+        assertNull(tap(main, site + "100%.html", true));
 
         assertNull(tap(main, site + "bgushi.html", true));
         assertPage(main, "故事", "http://content.example/gushi.html", View.VISIBLE);
@@ -130,6 +131,7 @@ public class HomeTest {
         assertOpens(tap(web, site + "e/action/ShowInfo.php?classid=11&id=7", true), BaseWebActivity.class,
                 "title", "", "url", site + "e/action/ShowInfo.php?classid=11&id=7");
         assertNull(tap(web, "http://other.example/page.html", false));
+        assertNull(tap(web, site + "100%.html", false));
     }
 
     @Test

@@ -21,6 +21,9 @@ import com.zensara.bandu.ui.activity.StoryListActivity;
 import com.zensara.bandu.ui.activity.StoryListActivity2;
 import com.zensara.bandu.ui.activity.WikiListActivity;
 
+import okhttp3.mockwebserver.MockResponse;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +32,28 @@ import org.robolectric.RobolectricTestRunner;
 public class ListTest {
     static final String API = "/e/extend/api/index.php?";
 
+    @After
+    public void normalAnswers() {
+        Api.override = null;
+    }
+
+    /** Makes every request fail with HTTP 500 until the test ends. */
+    static void failRequests() {
+        Api.override = request -> new MockResponse().setResponseCode(500);
+    }
+
     static ListView rows(Activity screen, int count) {
         ListView list = screen.findViewById(R.id.listView);
         Api.waitFor(() -> list.getCount() == count);
         assertEquals(count, list.getCount());
         return list;
+    }
+
+    /** Waits for count rows, then checks that no late answer adds more. */
+    static ListView settled(Activity screen, int count) throws InterruptedException {
+        rows(screen, count);
+        Thread.sleep(500);
+        return rows(screen, count);
     }
 
     static String title(Activity screen) {
@@ -81,6 +101,11 @@ public class ListTest {
         Intent poem = tapRow(screen, list, 1);
         assertEquals(PoetryDetailActivity.class.getName(), poem.getComponent().getClassName());
         assertEquals("2", poem.getStringExtra("id"));
+
+        // a failed refresh leaves no old rows on screen to tap
+        failRequests();
+        refresh(screen).autoRefresh();
+        rows(screen, 0);
     }
 
     @Test
@@ -144,6 +169,23 @@ public class ListTest {
         assertEquals(View.VISIBLE, menu.getAdapter().getView(1, null, menu).findViewById(R.id.indicator).getVisibility());
         assertEquals(View.GONE, menu.getAdapter().getView(0, null, menu).findViewById(R.id.indicator).getVisibility());
         assertOpensItem(tapRow(brain, list, 0), "203", "20");
+
+        // a category still loading when another is chosen adds none of its rows
+        menu.performItemClick(null, 0, 0);
+        menu.performItemClick(null, 2, 2);
+        settled(brain, 1);
+        assertEquals("什么东西你有，别人用得比你多？", rowText(list, 0, R.id.tv_title));
+
+        // a failed switch or refresh leaves no old rows on screen
+        failRequests();
+        menu.performItemClick(null, 1, 1);
+        rows(brain, 0);
+        Api.override = null;
+        refresh(brain).autoRefresh();
+        rows(brain, 1);
+        failRequests();
+        refresh(brain).autoRefresh();
+        rows(brain, 0);
     }
 
     @Test
@@ -161,6 +203,15 @@ public class ListTest {
         menu.performItemClick(null, 8, 8);
         ListView list = rows(riddles, 1);
         assertEquals(API + "m=riddle&c=riddlelist&fenlei=字谜谜语&offset=0&count=10", Api.take());
+        // a category still loading when another is chosen adds none of its rows
+        menu.performItemClick(null, 0, 0);
+        menu.performItemClick(null, 8, 8);
+        settled(riddles, 1);
         assertOpensItem(tapRow(riddles, list, 0), "114", "19");
+
+        Api.waitFor(() -> refresh(riddles).getState() == RefreshState.None);
+        failRequests();
+        refresh(riddles).autoRefresh();
+        rows(riddles, 0);
     }
 }

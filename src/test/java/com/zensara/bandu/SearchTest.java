@@ -17,6 +17,7 @@ import com.zensara.bandu.ui.activity.SearchStoryActivity;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+
+    @After
+    public void normalAnswers() {
+        Api.override = null;
+    }
 
     static void search(Activity screen, String keyword) {
         ((EditText) screen.findViewById(R.id.et_search)).setText(keyword);
@@ -48,6 +54,15 @@ public class SearchTest {
         Intent poem = ListTest.tapRow(screen, list, 1);
         assertEquals(PoetryDetailActivity.class.getName(), poem.getComponent().getClassName());
         assertEquals("13", poem.getStringExtra("id"));
+
+        // a search still answering when another is sent adds none of its rows
+        search(screen, "李白");
+        search(screen, "杜甫");
+        ListTest.settled(screen, 1);
+        // a failed search leaves no old rows on screen
+        ListTest.failRequests();
+        search(screen, "李白");
+        ListTest.rows(screen, 0);
     }
 
     @Test
@@ -76,5 +91,9 @@ public class SearchTest {
         assertEquals(ListTest.API + "m=sentence&c=search&title=知己&offset=0&count=10", Api.take());
         assertEquals("海内存知己，天涯若比邻。", ListTest.rowText(list, 0, R.id.tv_title));
         ListTest.assertOpensItem(ListTest.tapRow(screen, list, 0), "403", "21");
+
+        ListTest.failRequests();
+        search(screen, "知己");
+        ListTest.rows(screen, 0);
     }
 }

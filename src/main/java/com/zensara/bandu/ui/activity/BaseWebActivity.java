@@ -112,8 +112,13 @@ public class BaseWebActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i("info", url);
                 // The URL is decoded before matching, so percent-encoded links still match the
-                // prefixes below.
-                String decode = URLDecoder.decode(url);
+                // prefixes below; one that cannot be decoded is matched as it is.
+                String decode;
+                try {
+                    decode = URLDecoder.decode(url);
+                } catch (IllegalArgumentException e) {
+                    decode = url;
+                }
                 if (decode.startsWith("http://app-content.example/id")) {
                     Intent intent = new Intent(BaseWebActivity.this, PoetryListActivity.class);
                     // Passes everything after "id?" as the biaoqian extra. A URL matching the
@@ -147,9 +152,10 @@ public class BaseWebActivity extends BaseActivity {
                     startActivity(intent);
                 } else if (decode.startsWith("http://app-content.example/e/action/ShowInfo.php")) {
                     Intent intent = new Intent(BaseWebActivity.this, BaseWebActivity.class);
-                    // The title is empty because article pages carry no name in the URL.
+                    // The title is empty because article pages carry no name in the URL. The
+                    // page loads from the URL as given, its query still encoded.
                     intent.putExtra("title", "");
-                    intent.putExtra("url", decode);
+                    intent.putExtra("url", url);
                     startActivity(intent);
                 } else {
                     // Unmatched URLs load in this WebView. Matched ones return true and open a new

@@ -61,6 +61,7 @@ public class BrainListActivity extends BaseActivity {
      */
     private int pageSize = 10;//每页显示条数
     private MenuAdapter menuAdapter;
+    private Disposable request; // the request in flight, disposed by the next one
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,7 @@ public class BrainListActivity extends BaseActivity {
                 pageNumber = 1;
                 // Clears before fetching so the refreshed page does not append to old results.
                 stories.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -96,8 +98,8 @@ public class BrainListActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Moves on to the next page even if the request later fails, so a failed load-more
-                // skips that page on the next try.
+                // Moves on to the next page; a failed request steps back (onFault), so the next
+                // try asks for that page again.
                 pageNumber++;
                 initData();
             }
@@ -131,6 +133,7 @@ public class BrainListActivity extends BaseActivity {
                 pageNumber = 1;
                 // Switching category restarts at page 1 with an empty list.
                 stories.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -151,7 +154,9 @@ public class BrainListActivity extends BaseActivity {
     }
 
     private void initData() {
-
+        if (request != null) {
+            request.dispose();
+        }
         RemoteAPI.getBrainListByBiaoqian(biaoqian, (pageNumber - 1) * pageSize, pageSize, new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
@@ -186,13 +191,14 @@ public class BrainListActivity extends BaseActivity {
 
             @Override
             public void onFault(String errorMsg) {
+                pageNumber--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                request = d;
             }
         }));
     }

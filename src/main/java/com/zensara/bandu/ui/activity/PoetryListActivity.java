@@ -97,6 +97,7 @@ public class PoetryListActivity extends BaseActivity {
                 // isn't appended after the old rows.
                 pageNumber = 1;
                 poetries.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -178,7 +179,9 @@ public class PoetryListActivity extends BaseActivity {
 
                 @Override
                 public void onFault(String error) {
-                    // On failure the list is left unchanged and only the indicators are stopped.
+                    // On failure the list is left unchanged and the page steps back, so the next
+                    // load more asks for it again.
+                    pageNumber--;
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                 }
@@ -218,6 +221,7 @@ public class PoetryListActivity extends BaseActivity {
 
                     @Override
                     public void onFault(String error) {
+                        pageNumber--;
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                     }
@@ -256,6 +260,7 @@ public class PoetryListActivity extends BaseActivity {
 
                     @Override
                     public void onFault(String error) {
+                        pageNumber--;
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                     }

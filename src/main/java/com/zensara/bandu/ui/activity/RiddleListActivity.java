@@ -71,6 +71,7 @@ public class RiddleListActivity extends BaseActivity {
 
     private int pageNumber = 1;  // 要刷新的数据页
     private int pageSize = 10;  // 每页的数据个数
+    private Disposable request; // the request in flight, disposed by the next one
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +103,7 @@ public class RiddleListActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageNumber = 1;
                 stories.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -145,6 +147,7 @@ public class RiddleListActivity extends BaseActivity {
                 // without the pull indicator.
                 pageNumber = 1;
                 stories.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -162,6 +165,9 @@ public class RiddleListActivity extends BaseActivity {
     }
 
     private void initData() {
+        if (request != null) {
+            request.dispose();
+        }
         // Offset is (pageNumber - 1) * pageSize; page 2 asks for 10 items from offset 10.
         RemoteAPI.getRiddleListByBiaoqian(biaoqian, (pageNumber - 1) * pageSize, pageSize,
                 new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
@@ -193,13 +199,14 @@ public class RiddleListActivity extends BaseActivity {
 
             @Override
             public void onFault(String error) {
+                pageNumber--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onSubscribe(Disposable disposable) {
-
+                request = disposable;
             }
         }));
     }

@@ -56,6 +56,7 @@ public class SearchPoetryActivity extends BaseActivity implements View.OnClickLi
     private String keyword;
     private int pageNumber = 1;  // 要刷新的数据页
     private int pageSize = 10;  // 每页的数据个数
+    private Disposable request; // the request in flight, disposed by the next one
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +78,7 @@ public class SearchPoetryActivity extends BaseActivity implements View.OnClickLi
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageNumber = 1;
                 poetries.clear();
+                adapter.notifyDataSetChanged();
                 search(keyword);
             }
         });
@@ -120,6 +122,7 @@ public class SearchPoetryActivity extends BaseActivity implements View.OnClickLi
                     // A new search restarts from page 1 and drops the previous results.
                     pageNumber = 1;
                     poetries.clear();
+                    adapter.notifyDataSetChanged();
                     search(keyword);
                 }
                 break;
@@ -127,6 +130,15 @@ public class SearchPoetryActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void search(String keyword) {
+        if (keyword == null) {
+            // Nothing loads before the first search.
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            return;
+        }
+        if (request != null) {
+            request.dispose();
+        }
         // The keyword is passed as both of the first two arguments. The offset works as in the
         // lists: page 2 gives offset 10.
         RemoteAPI.search(keyword, keyword, (pageNumber - 1) * pageSize, pageSize, new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
@@ -160,13 +172,14 @@ public class SearchPoetryActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFault(String error) {
+                pageNumber--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onSubscribe(Disposable disposable) {
-
+                request = disposable;
             }
         }));
     }

@@ -55,6 +55,7 @@ public class SearchSentenceActivity extends BaseActivity implements View.OnClick
      */
     private int pageNumber = 1;
     private int pageSize = 10;
+    private Disposable request; // the request in flight, disposed by the next one
 
     private SmartRefreshLayout refreshLayout;
     private ListView listView;
@@ -82,14 +83,15 @@ public class SearchSentenceActivity extends BaseActivity implements View.OnClick
                 // search. If nothing has been searched yet, keyword is still null.
                 pageNumber = 1;
                 stories.clear();
+                adapter.notifyDataSetChanged();
                 search(keyword);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The counter goes up before the request is sent. A failed load-more leaves it
-                // advanced, so the next pull skips that page.
+                // The counter goes up before the request is sent. A failed load-more steps it
+                // back (onFault), so the next pull asks for that page again.
                 ++ pageNumber;
                 search(keyword);
             }
@@ -129,6 +131,7 @@ public class SearchSentenceActivity extends BaseActivity implements View.OnClick
                     // results from different keywords never mix.
                     pageNumber = 1;
                     stories.clear();
+                    adapter.notifyDataSetChanged();
                     search(keyword);
                 }
                 break;
@@ -136,11 +139,20 @@ public class SearchSentenceActivity extends BaseActivity implements View.OnClick
     }
 
     private void search(String s){
+        if (s == null) {
+            // Nothing loads before the first search.
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            return;
+        }
+        if (request != null) {
+            request.dispose();
+        }
         // The offset is derived from the 1-based page number as (pageNumber - 1) * pageSize.
         RemoteAPI.searchSentence(s, (pageNumber - 1)*pageSize, pageSize, new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSubscribe(Disposable disposable) {
-
+                request = disposable;
             }
 
             @Override
@@ -172,6 +184,7 @@ public class SearchSentenceActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFault(String errorMsg) {
+                pageNumber--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }

@@ -53,6 +53,7 @@ public class SearchStoryActivity extends BaseActivity implements View.OnClickLis
      */
     private int pageNumber = 1;
     private int pageSize = 10;
+    private Disposable request; // the request in flight, disposed by the next one
 
     private SmartRefreshLayout refreshLayout;
     private ListView listView;
@@ -80,6 +81,7 @@ public class SearchStoryActivity extends BaseActivity implements View.OnClickLis
                 // last submitted keyword.
                 pageNumber = 1;
                 stories.clear();
+                adapter.notifyDataSetChanged();
                 search(keyword);
             }
         });
@@ -87,7 +89,7 @@ public class SearchStoryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page counter is incremented before the request. If the request fails, the
-                // counter is not rolled back.
+                // counter is rolled back (onFault).
                 ++ pageNumber;
                 search(keyword);
             }
@@ -127,6 +129,7 @@ public class SearchStoryActivity extends BaseActivity implements View.OnClickLis
                     // keywords never merge.
                     pageNumber = 1;
                     stories.clear();
+                    adapter.notifyDataSetChanged();
                     search(keyword);
                 }
                 break;
@@ -134,10 +137,19 @@ public class SearchStoryActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void search(String s){
+        if (s == null) {
+            // Nothing loads before the first search.
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            return;
+        }
+        if (request != null) {
+            request.dispose();
+        }
         RemoteAPI.searchStory(s, (pageNumber - 1)*pageSize, pageSize, new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSubscribe(Disposable disposable) {
-
+                request = disposable;
             }
 
             @Override
@@ -169,6 +181,7 @@ public class SearchStoryActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFault(String errorMsg) {
+                pageNumber--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }

@@ -74,6 +74,7 @@ public class StoryListActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageNumber = 1;
                 stories.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -143,6 +144,7 @@ public class StoryListActivity extends BaseActivity {
 
             @Override
             public void onFault(String error) {
+                pageNumber--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }

@@ -130,8 +130,14 @@ public class BaseWebFragment extends Fragment {
                 // Chinese query suffixes compare as plain text.
                 Log.i("info", url);
                 // Matching is by exact decoded string, so any change in host, path, parameter
-                // order or suffix makes a link fall through and do nothing.
-                String s = URLDecoder.decode(url);
+                // order or suffix makes a link fall through and do nothing. A URL that cannot be
+                // decoded is matched as it is.
+                String s;
+                try {
+                    s = URLDecoder.decode(url);
+                } catch (IllegalArgumentException e) {
+                    s = url;
+                }
                 if(s.equals("http://content.example/fenlei.html?分类")) {
                     Intent intent = new Intent(getActivity(), BaseWebActivity.class);
                     intent.putExtra("title", "分类");
