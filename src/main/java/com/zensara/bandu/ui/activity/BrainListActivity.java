@@ -182,6 +182,7 @@ public class BrainListActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pageNumber--;
                 }
                 // Both are ended whichever gesture started the request, and even after a
                 // JSONException.

@@ -170,6 +170,7 @@ public class PoetryListActivity extends BaseActivity {
                             iv_no_data.setVisibility(View.VISIBLE);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pageNumber--;
                     }
                     // Both are called because the same code serves refresh and load more. They
                     // also run after a parse failure, so the indicator always stops.
@@ -214,6 +215,7 @@ public class PoetryListActivity extends BaseActivity {
                                 iv_no_data.setVisibility(View.VISIBLE);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pageNumber--;
                         }
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
@@ -253,6 +255,7 @@ public class PoetryListActivity extends BaseActivity {
                                 iv_no_data.setVisibility(View.VISIBLE);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pageNumber--;
                         }
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();

@@ -190,6 +190,7 @@ public class RiddleListActivity extends BaseActivity {
                         iv_no_data.setVisibility(View.VISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pageNumber--;
                 }
                 // Runs even after a parse failure, so whichever indicator started the request is
                 // stopped.

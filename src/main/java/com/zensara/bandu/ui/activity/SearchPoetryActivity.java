@@ -163,6 +163,7 @@ public class SearchPoetryActivity extends BaseActivity implements View.OnClickLi
                         iv_no_data.setVisibility(View.VISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pageNumber--;
                 }
 
                 // Stops both indicators, including after a parse failure.

@@ -175,6 +175,7 @@ public class SearchSentenceActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pageNumber--;
                 }
                 // Both finish calls run on every outcome so the refresh header or footer stops
                 // spinning. The same applies after a JSON error.

@@ -172,6 +172,7 @@ public class SearchStoryActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pageNumber--;
                 }
                 // These calls are reached after parsing whether or not it threw a JSONException,
                 // so the loading indicators always stop.

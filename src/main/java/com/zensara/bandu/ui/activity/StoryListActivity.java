@@ -137,6 +137,7 @@ public class StoryListActivity extends BaseActivity {
                         iv_no_data.setVisibility(View.VISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pageNumber--;
                 }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
