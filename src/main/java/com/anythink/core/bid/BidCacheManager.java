@@ -30,8 +30,8 @@ public final class BidCacheManager {
         return instance;
     }
 
-    private double getPrice(String str, String str2) {
-        BidEntry bidEntry = this.bidCache.get(str + "_" + str2);
+    private double getPrice(String placementId, String unitId) {
+        BidEntry bidEntry = this.bidCache.get(placementId + "_" + unitId);
         if (bidEntry != null) {
             return bidEntry.price;
         }
@@ -61,52 +61,51 @@ public final class BidCacheManager {
         return 0.0d;
     }
 
-    public final BidEntry getBidEntry(String str, String str2) {
-        return this.bidCache.get(str + "_" + str2);
+    public final BidEntry getBidEntry(String placementId, String unitId) {
+        return this.bidCache.get(placementId + "_" + unitId);
     }
 
     public final void setBidManager(MediationBidManager mediationBidManager) {
         this.bidManager = mediationBidManager;
     }
 
-    public final void updateBidPrice(AdSource adSource, double d) {
+    public final void updateBidPrice(AdSource adSource, double bidPrice) {
         if (adSource != null) {
             BidEntry bid = getBid(adSource);
             if (bid != null) {
-                boolean isFixedPrice = bid.isFixedPrice();
                 // A fixed-price entry keeps the new bidPrice but its price is pinned to
                 // Integer.MAX_VALUE so it sorts above every bid.
-                bid.bidPrice = d;
-                if (isFixedPrice) {
-                    bid.price = 2.147483647E9d;
+                bid.bidPrice = bidPrice;
+                if (bid.isFixedPrice()) {
+                    bid.price = Integer.MAX_VALUE;
                 } else {
-                    // Otherwise price is the mean of original and new bid, e.g. original 2.0 and d
-                    // 4.0 give 3.0.
-                    bid.price = (bid.originalPrice + d) / 2.0d;
+                    // Otherwise price is the mean of original and new bid, e.g. original 2.0 and
+                    // bidPrice 4.0 give 3.0.
+                    bid.price = (bid.originalPrice + bidPrice) / 2.0d;
                 }
             }
         }
     }
 
-    public final void removeResponse(String str, int i) {
-        this.responseCache.remove(str);
+    public final void removeResponse(String key, int networkFirmId) {
+        this.responseCache.remove(key);
         // Responses of network firm 66 are also kept on disk.
-        if (i == 66) {
-            PrefsUtil.remove(SdkManager.getInstance().getContext(), "anythink_hb_cache_file", str);
+        if (networkFirmId == 66) {
+            PrefsUtil.remove(SdkManager.getInstance().getContext(), "anythink_hb_cache_file", key);
         }
     }
 
-    public final void putResponse(String str, BidResponse bidResponse) {
-        this.responseCache.put(str, bidResponse);
+    public final void putResponse(String key, BidResponse bidResponse) {
+        this.responseCache.put(key, bidResponse);
         // Firm 66 responses are also written to prefs so getResponse can reload them after memory
         // is cleared.
         if (bidResponse.nwFirmId == 66) {
-            PrefsUtil.put(SdkManager.getInstance().getContext(), "anythink_hb_cache_file", str, bidResponse.toJsonString());
+            PrefsUtil.put(SdkManager.getInstance().getContext(), "anythink_hb_cache_file", key, bidResponse.toJsonString());
         }
     }
 
-    public final void putBid(String str, String str2, BidEntry bidEntry) {
-        this.bidCache.put(str + "_" + str2, bidEntry);
+    public final void putBid(String placementId, String unitId, BidEntry bidEntry) {
+        this.bidCache.put(placementId + "_" + unitId, bidEntry);
     }
 
     public final MediationBidManager getBidManager() {
@@ -121,23 +120,23 @@ public final class BidCacheManager {
         return null;
     }
 
-    public final BidResponse getResponse(String str, int i) {
-        BidResponse bidResponse = this.responseCache.get(str);
+    public final BidResponse getResponse(String key, int networkFirmId) {
+        BidResponse bidResponse = this.responseCache.get(key);
         // Only firm 66 falls back to prefs; a reloaded response is cached in memory for later
         // calls.
-        if (bidResponse == null && i == 66) {
-            String str2 = PrefsUtil.get(SdkManager.getInstance().getContext(), "anythink_hb_cache_file", str, "");
-            if (!TextUtils.isEmpty(str2)) {
-                bidResponse = BidResponse.fromJson(str2);
+        if (bidResponse == null && networkFirmId == 66) {
+            String json = PrefsUtil.get(SdkManager.getInstance().getContext(), "anythink_hb_cache_file", key, "");
+            if (!TextUtils.isEmpty(json)) {
+                bidResponse = BidResponse.fromJson(json);
             }
             if (bidResponse != null) {
-                this.responseCache.put(str, bidResponse);
+                this.responseCache.put(key, bidResponse);
             }
         }
         return bidResponse;
     }
 
-    public final void removeBid(String str, String str2) {
-        this.bidCache.remove(str + "_" + str2);
+    public final void removeBid(String placementId, String unitId) {
+        this.bidCache.remove(placementId + "_" + unitId);
     }
 }

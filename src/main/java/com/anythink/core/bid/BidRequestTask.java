@@ -14,8 +14,8 @@ import java.util.List;
  * onFailed on the shared callback, unless that callback is null.
  */
 public final class BidRequestTask extends BidTask {
-    public BidRequestTask(RequestConfig requestConfig, List<AdSource> list, BidCallback bidCallback) {
-        super(requestConfig, list, bidCallback);
+    public BidRequestTask(RequestConfig requestConfig, List<AdSource> adSources, BidCallback callback) {
+        super(requestConfig, adSources, callback);
     }
 
     @Override
@@ -31,22 +31,21 @@ public final class BidRequestTask extends BidTask {
                     this.callback.onFailed("There is no Network Adapter.", adSource);
                 }
             } else {
-                final AdSource adSource2 = adSource;
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public final void run() {
-                        BidRequestTask.runBidRequest(BidRequestTask.this, adapter, adSource2);
+                        BidRequestTask.runBidRequest(BidRequestTask.this, adapter, adSource);
                     }
                 });
             }
         }
     }
 
-    private void requestBidInfo(ATBaseAdAdapter aTBaseAdAdapter, AdSource adSource) {
+    private void requestBidInfo(ATBaseAdAdapter adapter, AdSource adSource) {
         try {
             // Listener results are handed back per source, so several requests may be in flight on
             // the same task at once.
-            aTBaseAdAdapter.getBidRequestInfo(this.requestConfig.placementId, this.requestConfig.requestBuilder.buildRequestParams(this.requestConfig.requestId, this.requestConfig.extraParams, adSource), new RequestInfoListener(this, adSource));
+            adapter.getBidRequestInfo(this.requestConfig.placementId, this.requestConfig.requestBuilder.buildRequestParams(this.requestConfig.requestId, this.requestConfig.extraParams, adSource), new RequestInfoListener(this, adSource));
         } catch (Throwable th) {
             th.printStackTrace();
             if (this.callback != null) {
@@ -56,19 +55,19 @@ public final class BidRequestTask extends BidTask {
     }
 
     // Static entry point used by the queued runnable.
-    public static void runBidRequest(BidRequestTask bidRequestTask, ATBaseAdAdapter aTBaseAdAdapter, AdSource adSource) {
-        bidRequestTask.requestBidInfo(aTBaseAdAdapter, adSource);
+    public static void runBidRequest(BidRequestTask bidRequestTask, ATBaseAdAdapter adapter, AdSource adSource) {
+        bidRequestTask.requestBidInfo(adapter, adSource);
     }
 
     /**
      * Both helpers queue the same PostBidRunnable that RequestInfoListener uses for a successful
      * result.
      */
-    private static void postBidResult(BidRequestTask bidRequestTask, AdSource adSource, ATBidRequestInfo aTBidRequestInfo) {
-        TaskExecutor.getInstance().execute(new PostBidRunnable(bidRequestTask, aTBidRequestInfo, adSource));
+    private static void postBidResult(BidRequestTask bidRequestTask, AdSource adSource, ATBidRequestInfo requestInfo) {
+        TaskExecutor.getInstance().execute(new PostBidRunnable(bidRequestTask, requestInfo, adSource));
     }
 
-    private void postRequestInfo(AdSource adSource, ATBidRequestInfo aTBidRequestInfo) {
-        TaskExecutor.getInstance().execute(new PostBidRunnable(this, aTBidRequestInfo, adSource));
+    private void postRequestInfo(AdSource adSource, ATBidRequestInfo requestInfo) {
+        TaskExecutor.getInstance().execute(new PostBidRunnable(this, requestInfo, adSource));
     }
 }

@@ -15,49 +15,43 @@ public final class PostBidRunnable implements Runnable {
     public final ATBidRequestInfo requestInfo;
     public final BidRequestTask task;
 
-    public PostBidRunnable(BidRequestTask bidRequestTask, ATBidRequestInfo aTBidRequestInfo, AdSource adSource) {
-        this.task = bidRequestTask;
-        this.requestInfo = aTBidRequestInfo;
+    public PostBidRunnable(BidRequestTask task, ATBidRequestInfo requestInfo, AdSource adSource) {
+        this.task = task;
+        this.requestInfo = requestInfo;
         this.adSource = adSource;
     }
 
     @Override
     public final void run() {
         try {
-            ATBidRequestInfo aTBidRequestInfo = this.requestInfo;
-            JSONObject jSONObject = null;
-            if (aTBidRequestInfo != null) {
-                jSONObject = aTBidRequestInfo.toRequestJSONObject();
+            JSONObject jsonObject = null;
+            if (this.requestInfo != null) {
+                jsonObject = this.requestInfo.toRequestJSONObject();
             }
             // A null info or a null JSON both end as "The parameter is abnormal." rather than a
             // success.
-            if (jSONObject != null) {
+            if (jsonObject != null) {
                 try {
-                    jSONObject.put("ad_format", String.valueOf(this.task.requestConfig.adFormat));
-                    jSONObject.put("ad_source_id", this.adSource.getAdSourceId());
-                    jSONObject.put("nw_firm_id", this.adSource.getNetworkFirmId());
+                    jsonObject.put("ad_format", String.valueOf(this.task.requestConfig.adFormat));
+                    jsonObject.put("ad_source_id", this.adSource.getAdSourceId());
+                    jsonObject.put("nw_firm_id", this.adSource.getNetworkFirmId());
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
                 // Network firm 66 needs the unit id and ecpoffer as well.
                 if (this.adSource.getNetworkFirmId() == 66) {
                     try {
-                        jSONObject.put("unit_id", this.adSource.getAdSourceId());
-                        jSONObject.put("ecpoffer", SdkManager.getInstance().getEcpOffer());
+                        jsonObject.put("unit_id", this.adSource.getAdSourceId());
+                        jsonObject.put("ecpoffer", SdkManager.getInstance().getEcpOffer());
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
                 }
                 if (this.task.callback != null) {
-                    this.task.callback.onSuccess(this.adSource, jSONObject);
-                    return;
+                    this.task.callback.onSuccess(this.adSource, jsonObject);
                 }
-                return;
             } else if (this.task.callback != null) {
                 this.task.callback.onFailed("The parameter is abnormal.", this.adSource);
-                return;
-            } else {
-                return;
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -12,26 +12,23 @@ public final class RequestInfoListener implements ATBidRequestInfoListener {
     public final AdSource adSource;
     public final BidRequestTask outerTask;
 
-    public RequestInfoListener(BidRequestTask bidRequestTask, AdSource adSource) {
-        this.outerTask = bidRequestTask;
+    public RequestInfoListener(BidRequestTask outerTask, AdSource adSource) {
+        this.outerTask = outerTask;
         this.adSource = adSource;
     }
 
     @Override
-    public final void onSuccess(ATBidRequestInfo aTBidRequestInfo) {
-        final BidRequestTask bidRequestTask = this.outerTask;
-        final AdSource adSource = this.adSource;
-        final ATBidRequestInfo aTBidRequestInfo2 = aTBidRequestInfo;
+    public final void onSuccess(ATBidRequestInfo requestInfo) {
         // Success is not reported inline; building and sending the JSON runs on the executor, off
         // the adapter's thread.
-        TaskExecutor.getInstance().execute(new PostBidRunnable(bidRequestTask, aTBidRequestInfo2, adSource));
+        TaskExecutor.getInstance().execute(new PostBidRunnable(this.outerTask, requestInfo, this.adSource));
     }
 
     @Override
-    public final void onFailed(String str) {
+    public final void onFailed(String msg) {
         // Failure skips the executor and reports on whatever thread the adapter used.
         if (this.outerTask.callback != null) {
-            this.outerTask.callback.onFailed(str, this.adSource);
+            this.outerTask.callback.onFailed(msg, this.adSource);
         }
     }
 }

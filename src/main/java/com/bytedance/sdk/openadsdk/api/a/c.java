@@ -46,9 +46,8 @@ public class c
      * Null content type or no match gives the default.
      */
     private static String getCharset(String contentType, String defaultCharset) {
-        String[] params;
         if (contentType != null) {
-            params = contentType.split(";", 0);
+            String[] params = contentType.split(";", 0);
             for (int i = 1; i < params.length; i++) {
                 String[] pair = params[i].trim().split("=", 0);
                 if (pair.length == 2) {
@@ -66,15 +65,13 @@ public class c
      * failure surfaces as IOException so callers handle one exception type.
      */
     private SSLSocketFactory createSslSocketFactory(X509TrustManager trustManager) throws IOException {
-        SSLSocketFactory sslSocketFactory;
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, null);
-            sslSocketFactory = sslContext.getSocketFactory();
+            return sslContext.getSocketFactory();
         } catch (GeneralSecurityException e) {
             throw new IOException("No System TLS", e);
         }
-        return sslSocketFactory;
     }
 
     /**
@@ -85,12 +82,11 @@ public class c
         if (inputStream == null) {
             return null;
         }
-        byte[] buffer;
         if (bufferSize < 1) {
             bufferSize = 1;
         }
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        buffer = new byte[bufferSize];
+        byte[] buffer = new byte[bufferSize];
         int len = -1;
         while ((len = inputStream.read(buffer)) != -1) {
             os.write(buffer, 0, len);
@@ -105,7 +101,6 @@ public class c
      * manager or a non-X509 one is rejected with IllegalStateException.
      */
     private X509TrustManager getSystemTrustManager() throws IOException {
-        X509TrustManager trustManager;
         try {
             TrustManagerFactory trustManagerFactory =
                     TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -116,11 +111,10 @@ public class c
                 throw new IllegalStateException("Unexpected default trust managers:"
                         + Arrays.toString(trustManagers));
             }
-            trustManager = (X509TrustManager) trustManagers[0];
+            return (X509TrustManager) trustManagers[0];
         } catch (GeneralSecurityException e) {
             throw new IOException("No System TLS", e);
         }
-        return trustManager;
     }
 
     /**
@@ -140,7 +134,7 @@ public class c
             connect = (HttpsURLConnection) url.openConnection();
             // Only the connect timeout is set; reads have no timeout here.
             connect.setConnectTimeout(5000);
-            connect.setHostnameVerifier(com.bytedance.sdk.openadsdk.api.a.a_2.a);
+            connect.setHostnameVerifier(a_2.a);
             String requestMethod = "GET";
             // POST is used only when there is a non-empty body; otherwise the request is a GET and
             // the body is ignored.
