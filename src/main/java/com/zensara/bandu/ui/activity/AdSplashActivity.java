@@ -51,7 +51,7 @@ public class AdSplashActivity extends Activity implements ATSplashAdListener {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getResources().getIdentifier("activity_csplash", "layout", getPackageName()));
-        container = (FrameLayout) findViewById(getResources().getIdentifier("splash_ad_container", "id", getPackageName()));
+        container = findViewById(getResources().getIdentifier("splash_ad_container", "id", getPackageName()));
 
         ViewGroup.LayoutParams lp = container.getLayoutParams();
         final SharedPreferences sharedPreferences = getSharedPreferences("install", MODE_PRIVATE);
@@ -255,7 +255,7 @@ public class AdSplashActivity extends Activity implements ATSplashAdListener {
             System.exit(0);
         });
 
-        TextView textView = (TextView) contentView.findViewById(getResources().getIdentifier("text", "id", getPackageName()));
+        TextView textView = contentView.findViewById(getResources().getIdentifier("text", "id", getPackageName()));
 
         SpannableString spannableString =
                 new SpannableString("使用本产品之前，请务必仔细阅读并理解服务协议及隐私政策中规定的多有权利和限制。\u00a0我们一向尊重并会严格保护用户在使用本产品时的合法权益（包括用户隐私、用户数据等）不受到任何侵犯。");

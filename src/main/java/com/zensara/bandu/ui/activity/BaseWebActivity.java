@@ -43,11 +43,11 @@ public class BaseWebActivity extends BaseActivity {
         title = intent.getStringExtra("title");
         url = intent.getStringExtra("url");
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        webView = (WebView) findViewById(R.id.webView);
-        layout_no_net = (LinearLayout) findViewById(R.id.layout_no_net);
-        tv_refresh = (TextView) findViewById(R.id.tv_refresh);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        webView = findViewById(R.id.webView);
+        layout_no_net = findViewById(R.id.layout_no_net);
+        tv_refresh = findViewById(R.id.tv_refresh);
 
         // If the "title" extra is absent, getStringExtra returns null and the title is shown as
         // empty.

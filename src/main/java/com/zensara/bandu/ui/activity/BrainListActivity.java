@@ -68,12 +68,12 @@ public class BrainListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story_list);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        lv_menu = (ListView) findViewById(R.id.lv_menu);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        listView = (ListView) findViewById(R.id.listView);
-        iv_no_data = (ImageView) findViewById(R.id.iv_no_data);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        lv_menu = findViewById(R.id.lv_menu);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        listView = findViewById(R.id.listView);
+        iv_no_data = findViewById(R.id.iv_no_data);
 
 
         adapter = new StoryAdapter(this, stories);

@@ -68,8 +68,8 @@ public class AuthorAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is never reused.
         convertView = View.inflate(context, R.layout.item_author, null);
         Author author = data.get(position);
-        TextView tv_alpha = (TextView) convertView.findViewById(R.id.tv_alpha);
-        TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+        TextView tv_alpha = convertView.findViewById(R.id.tv_alpha);
+        TextView tv_name = convertView.findViewById(R.id.tv_name);
         tv_name.setText(author.getName());
 
         // Uses the same rule as the constructor, so a header shows exactly at the positions stored

@@ -43,9 +43,9 @@ public class PoetryAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = View.inflate(context, R.layout.item_poetry, null);
         Poetry poetry = data.get(position);
-        TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-        TextView tv_author = (TextView) convertView.findViewById(R.id.tv_author);
-        TextView tv_text = (TextView) convertView.findViewById(R.id.tv_text);
+        TextView tv_title = convertView.findViewById(R.id.tv_title);
+        TextView tv_author = convertView.findViewById(R.id.tv_author);
+        TextView tv_text = convertView.findViewById(R.id.tv_text);
         tv_title.setText(poetry.getTitle());
         // Renders as "dynasty | author".
         tv_author.setText(poetry.getChaodai() + " | " + poetry.getZuozhe());

@@ -22,7 +22,7 @@ public class SentenceAdapter extends StoryAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = View.inflate(context, R.layout.item_sentence, null);
-        TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+        TextView tv_title = convertView.findViewById(R.id.tv_title);
         tv_title.setText(data.get(position).getTitle());
         return convertView;
     }

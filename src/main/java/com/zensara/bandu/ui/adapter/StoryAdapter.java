@@ -43,8 +43,8 @@ public class StoryAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = View.inflate(context, R.layout.item_story, null);
         Story story = data.get(position);
-        TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-        TextView tv_text = (TextView) convertView.findViewById(R.id.tv_text);
+        TextView tv_title = convertView.findViewById(R.id.tv_title);
+        TextView tv_text = convertView.findViewById(R.id.tv_text);
         tv_title.setText(story.getTitle());
         tv_text.setText(story.getSmalltext());
         return convertView;

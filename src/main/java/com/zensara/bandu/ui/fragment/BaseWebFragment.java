@@ -64,11 +64,11 @@ public class BaseWebFragment extends Fragment {
         Bundle bundle =  getArguments();
         title = bundle.getString("title");
         url = bundle.getString("url");
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        iv_search = (ImageView) view.findViewById(R.id.iv_search);
-        webView = (WebView) view.findViewById(R.id.webView);
-        layout_no_net = (LinearLayout) view.findViewById(R.id.layout_no_net);
-        tv_refresh = (TextView) view.findViewById(R.id.tv_refresh);
+        tv_title = view.findViewById(R.id.tv_title);
+        iv_search = view.findViewById(R.id.iv_search);
+        webView = view.findViewById(R.id.webView);
+        layout_no_net = view.findViewById(R.id.layout_no_net);
+        tv_refresh = view.findViewById(R.id.tv_refresh);
         tv_title.setText(title);
         // The home tab hides search; other titles show it, but only the two titles handled in the
         // click listener open a search screen.
