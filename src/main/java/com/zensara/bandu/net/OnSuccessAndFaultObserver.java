@@ -10,6 +10,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
@@ -119,15 +120,15 @@ public class OnSuccessAndFaultObserver implements Observer<ResponseBody> {
             } else if (e instanceof ConnectException) {
                 //网络连接超时
                 mOnSuccessAndFaultListener.onFault("网络连接超时");
-            } else if (e instanceof javax.net.ssl.SSLHandshakeException) {
+            } else if (e instanceof SSLHandshakeException) {
                 //安全证书异常
                 mOnSuccessAndFaultListener.onFault("安全证书异常");
             } else if (e instanceof HttpException) {
                 //HTTP错误码
                 int code = ((HttpException) e).code();
-                if (code == 504) {
+                if (code == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                     mOnSuccessAndFaultListener.onFault("网络异常，请检查您的网络状态");
-                } else if (code == 404) {
+                } else if (code == HttpURLConnection.HTTP_NOT_FOUND) {
                     mOnSuccessAndFaultListener.onFault("请求的地址不存在");
                 } else {
                     mOnSuccessAndFaultListener.onFault("请求失败");

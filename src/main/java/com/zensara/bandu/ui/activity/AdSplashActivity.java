@@ -124,10 +124,10 @@ public class AdSplashActivity extends Activity implements ATSplashAdListener {
     }
 
     @Override
-    public void onAdLoaded(boolean b) {
+    public void onAdLoaded(boolean isTimeout) {
         // The flag is true when the ad arrived after the timeout. In that case onAdLoadTimeout has
         // already moved on, so the ad is not shown.
-        if (b == false) {
+        if (!isTimeout) {
             splashAd.show(this, container);
         } else {
             Log.i(TAG, "onAdLoaded isTimeout");

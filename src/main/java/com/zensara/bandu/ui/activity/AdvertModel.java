@@ -178,8 +178,8 @@ public class AdvertModel {
 
         SharedPreferences sp = context.getSharedPreferences("install", Context.MODE_PRIVATE);
         // The default is true, so a fresh install sees the popup.
-        boolean isFrist = sp.getBoolean("isFirst", true);
-        if (isFrist) {
+        boolean isFirst = sp.getBoolean("isFirst", true);
+        if (isFirst) {
             // Layout and ids are looked up by name at runtime. If one is missing, getIdentifier
             // returns 0 and inflate or findViewById fails.
             root = View.inflate(context, context.getResources().getIdentifier("inflate_protocol", "layout", context.getPackageName()), null);
