@@ -13,26 +13,26 @@ import retrofit2.http.Query;
 public interface HttpService {
     //热门诗词。
     @GET("e/extend/api/index.php?m=news&c=hotlist")
-    Observable<ResponseBody> getPoetryListByRemen(@Query("offset") int page,
+    Observable<ResponseBody> getPoetryListByRemen(@Query("offset") int offset,
                                                   @Query("count") int pageSize);
 
     //标签列表诗词
     @GET("e/extend/api/index.php?m=news&c=newslist")
     Observable<ResponseBody> getPoetryListByBiaoqian(@Query("biaoqian") String biaoqian,
-                                                     @Query("offset") int page,
+                                                     @Query("offset") int offset,
                                                      @Query("count") int pageSize);
 
     //搜索。
     @GET("e/extend/api/index.php?m=news&c=search")
-    Observable<ResponseBody> search(@Query("zuozhe") String tagId,
-                                    @Query("title") String keyword,
-                                    @Query("offset") int page,
+    Observable<ResponseBody> search(@Query("zuozhe") String zuozhe,
+                                    @Query("title") String title,
+                                    @Query("offset") int offset,
                                     @Query("count") int pageSize);
 
     //作者列表诗词
     @GET("e/extend/api/index.php?m=news&c=authorlist")
     Observable<ResponseBody> getPoetryListByZuozhe(@Query("zuozhe") String zuozhe,
-                                                   @Query("offset") int page,
+                                                   @Query("offset") int offset,
                                                    @Query("count") int pageSize);
 
 
@@ -45,7 +45,7 @@ public interface HttpService {
     //谜语列表。
     @GET("e/extend/api/index.php?m=riddle&c=riddlelist")
     Observable<ResponseBody> getRiddleListByBiaoqian(@Query("fenlei") String fenlei,
-                                                     @Query("offset") int page,
+                                                     @Query("offset") int offset,
                                                      @Query("count") int pageSize);
 
 
@@ -53,7 +53,7 @@ public interface HttpService {
     @GET("e/extend/api/index.php?m=riddle&c=search")
     Observable<ResponseBody> searchRiddle(@Query("zuozhe") String zuozhe,
                                           @Query("title") String title,
-                                          @Query("offset") int page,
+                                          @Query("offset") int offset,
                                           @Query("count") int pageSize);
 
     //谜语详情接口。
@@ -64,14 +64,14 @@ public interface HttpService {
     //百科列表。
     @GET("e/extend/api/index.php?m=wiki&c=wikilist")
     Observable<ResponseBody> getWikiListByBiaoqian(@Query("fenlei") String fenlei,
-                                                   @Query("offset") int page,
+                                                   @Query("offset") int offset,
                                                    @Query("count") int pageSize);
 
     //搜索百科列表。
     @GET("e/extend/api/index.php?m=wiki&c=search")
     Observable<ResponseBody> searchWiki(@Query("zuozhe") String zuozhe,
                                         @Query("title") String title,
-                                        @Query("offset") int page,
+                                        @Query("offset") int offset,
                                         @Query("count") int pageSize);
 
 
@@ -83,7 +83,7 @@ public interface HttpService {
     //头脑列表
     @GET("e/extend/api/index.php?m=brain&c=brainlist")
     Observable<ResponseBody> getBrainListByBiaoqian(@Query("fenlei") String fenlei,
-                                                    @Query("offset") int page,
+                                                    @Query("offset") int offset,
                                                     @Query("count") int pageSize);
 
 
@@ -96,13 +96,13 @@ public interface HttpService {
     @GET("e/extend/api/index.php?m=brain&c=search")
     Observable<ResponseBody> searchBrain(@Query("zuozhe") String zuozhe,
                                          @Query("title") String title,
-                                         @Query("offset") int page,
+                                         @Query("offset") int offset,
                                          @Query("count") int pageSize);
 
     //名句列表
     @GET("e/extend/api/index.php?m=sentence&c=sentencelist")
     Observable<ResponseBody> getSentenceListByBiaoqian(
-            @Query("offset") int page,
+            @Query("offset") int offset,
             @Query("count") int pageSize);
 
 
@@ -114,7 +114,7 @@ public interface HttpService {
     //搜索名句
     @GET("e/extend/api/index.php?m=sentence&c=search")
     Observable<ResponseBody> searchSentence(@Query("title") String title,
-                                            @Query("offset") int page,
+                                            @Query("offset") int offset,
                                             @Query("count") int pageSize);
 
 
@@ -122,14 +122,14 @@ public interface HttpService {
     @GET("e/extend/api/index.php?m=story&c=storylist")
     Observable<ResponseBody> getStoryListByBiaoqian(@Query("fenlei") String fenlei,
                                                     @Query("classid") String classid,
-                                                    @Query("offset") int page,
+                                                    @Query("offset") int offset,
                                                     @Query("count") int pageSize);
 
 
     //故事列表。
     @GET("e/extend/api/index.php?m=story&c=storylistno")
     Observable<ResponseBody> getStoryListByBiaoqian2(@Query("classid") String classid,
-                                                    @Query("offset") int page,
+                                                    @Query("offset") int offset,
                                                     @Query("count") int pageSize);
 
     //故事详情
@@ -143,7 +143,7 @@ public interface HttpService {
     @GET("e/extend/api/index.php?m=story&c=search")
     Observable<ResponseBody> searchStory(
             @Query("title") String title,
-            @Query("offset") int page,
+            @Query("offset") int offset,
             @Query("count") int pageSize);
 
 }

@@ -9,24 +9,24 @@ public class RemoteAPI {
      * RetrofitManager, which subscribes it and reports to the observer. This method lists poems by
      * the biaoqian tag, one page of pageSize items at a time.
      */
-    public static void getPoetryListByBiaoqian(String biaoqian, int page, int pageSize, OnSuccessAndFaultObserver observer) {
-        Observable o = RetrofitManager.getInstance().getHttpService().getPoetryListByBiaoqian(biaoqian, page, pageSize);
+    public static void getPoetryListByBiaoqian(String biaoqian, int offset, int pageSize, OnSuccessAndFaultObserver observer) {
+        Observable o = RetrofitManager.getInstance().getHttpService().getPoetryListByBiaoqian(biaoqian, offset, pageSize);
         RetrofitManager.getInstance().toSubscribe(o, observer);
     }
 
     /**
-     * Lists poems matching the keyword through the zuozhe endpoint, one page at a time.
+     * Lists the poems of the author zuozhe, one page at a time.
      */
-    public static void getPoetryListByZuozhe(String keyword, int page, int pageSize, OnSuccessAndFaultObserver observer) {
-        Observable o = RetrofitManager.getInstance().getHttpService().getPoetryListByZuozhe(keyword, page, pageSize);
+    public static void getPoetryListByZuozhe(String zuozhe, int offset, int pageSize, OnSuccessAndFaultObserver observer) {
+        Observable o = RetrofitManager.getInstance().getHttpService().getPoetryListByZuozhe(zuozhe, offset, pageSize);
         RetrofitManager.getInstance().toSubscribe(o, observer);
     }
 
     /**
-     * Lists poems from the remen endpoint. It takes no filter, only page and pageSize.
+     * Lists poems from the remen endpoint. It takes no filter, only offset and pageSize.
      */
-    public static void getPoetryListByRemen(int page, int pageSize, OnSuccessAndFaultObserver observer) {
-        Observable o = RetrofitManager.getInstance().getHttpService().getPoetryListByRemen(page, pageSize);
+    public static void getPoetryListByRemen(int offset, int pageSize, OnSuccessAndFaultObserver observer) {
+        Observable o = RetrofitManager.getInstance().getHttpService().getPoetryListByRemen(offset, pageSize);
         RetrofitManager.getInstance().toSubscribe(o, observer);
     }
 
@@ -39,43 +39,44 @@ public class RemoteAPI {
     }
 
     /**
-     * The service takes keyword before searchType, which is the reverse of this method's
-     * parameters. Keep the swap when editing either signature.
+     * The service takes zuozhe before title, which is the reverse of this method's parameters.
+     * Keep the swap when editing either signature.
      */
-    public static void search(String searchType, String keyword, int page, int pageSize, OnSuccessAndFaultObserver observer) {
-        Observable o = RetrofitManager.getInstance().getHttpService().search(keyword, searchType, page, pageSize);
+    public static void search(String title, String zuozhe, int offset, int pageSize, OnSuccessAndFaultObserver observer) {
+        Observable o = RetrofitManager.getInstance().getHttpService().search(zuozhe, title, offset, pageSize);
         RetrofitManager.getInstance().toSubscribe(o, observer);
     }
 
     // 故事
-    public static void getStoryListByBiaoqian(String source, String word, int page, int pageSize, OnSuccessAndFaultObserver observer) {
-        Observable o = RetrofitManager.getInstance().getHttpService().getStoryListByBiaoqian(source, word, page, pageSize);
+    public static void getStoryListByBiaoqian(String fenlei, String classid, int offset, int pageSize, OnSuccessAndFaultObserver observer) {
+        Observable o = RetrofitManager.getInstance().getHttpService().getStoryListByBiaoqian(fenlei, classid, offset, pageSize);
         RetrofitManager.getInstance().toSubscribe(o, observer);
     }
 
-    public static void getStoryListByBiaoqian2(String id, int page, int pageSize, OnSuccessAndFaultObserver observer) {
-        Observable o = RetrofitManager.getInstance().getHttpService().getStoryListByBiaoqian2(id, page, pageSize);
-        RetrofitManager.getInstance().toSubscribe(o, observer);
-    }
-
-    /**
-     * Story detail needs the type as well as the id. Pass the type that belongs to the list item.
-     */
-    public static void getStoryDetail(String id, String type, OnSuccessAndFaultObserver observer) {
-        Observable o = RetrofitManager.getInstance().getHttpService().getStoryDetail(id, type);
+    public static void getStoryListByBiaoqian2(String classid, int offset, int pageSize, OnSuccessAndFaultObserver observer) {
+        Observable o = RetrofitManager.getInstance().getHttpService().getStoryListByBiaoqian2(classid, offset, pageSize);
         RetrofitManager.getInstance().toSubscribe(o, observer);
     }
 
     /**
-     * Story search takes only a keyword, with no searchType.
+     * Story detail needs the classid as well as the id. Pass the classid that belongs to the list
+     * item.
      */
-    public static void searchStory(String keyword, int page, int pageSize, OnSuccessAndFaultObserver observer) {
-        Observable o = RetrofitManager.getInstance().getHttpService().searchStory(keyword, page, pageSize);
+    public static void getStoryDetail(String id, String classid, OnSuccessAndFaultObserver observer) {
+        Observable o = RetrofitManager.getInstance().getHttpService().getStoryDetail(id, classid);
         RetrofitManager.getInstance().toSubscribe(o, observer);
     }
 
-    public static void getWikiListByBiaoqian(String biaoqian, int page, int pageSize, OnSuccessAndFaultObserver observer) {
-        Observable o = RetrofitManager.getInstance().getHttpService().getWikiListByBiaoqian(biaoqian, page, pageSize);
+    /**
+     * Story search takes only a keyword, its title, with no zuozhe.
+     */
+    public static void searchStory(String keyword, int offset, int pageSize, OnSuccessAndFaultObserver observer) {
+        Observable o = RetrofitManager.getInstance().getHttpService().searchStory(keyword, offset, pageSize);
+        RetrofitManager.getInstance().toSubscribe(o, observer);
+    }
+
+    public static void getWikiListByBiaoqian(String biaoqian, int offset, int pageSize, OnSuccessAndFaultObserver observer) {
+        Observable o = RetrofitManager.getInstance().getHttpService().getWikiListByBiaoqian(biaoqian, offset, pageSize);
         RetrofitManager.getInstance().toSubscribe(o, observer);
     }
 
@@ -85,15 +86,15 @@ public class RemoteAPI {
     }
 
     /**
-     * As in search(), the keyword goes to the service ahead of searchType.
+     * As in search(), zuozhe goes to the service ahead of title.
      */
-    public static void searchWiki(String searchType, String keyword, int page, int pageSize, OnSuccessAndFaultObserver observer) {
-        Observable o = RetrofitManager.getInstance().getHttpService().searchWiki(keyword, searchType, page, pageSize);
+    public static void searchWiki(String title, String zuozhe, int offset, int pageSize, OnSuccessAndFaultObserver observer) {
+        Observable o = RetrofitManager.getInstance().getHttpService().searchWiki(zuozhe, title, offset, pageSize);
         RetrofitManager.getInstance().toSubscribe(o, observer);
     }
 
-    public static void getBrainListByBiaoqian(String id, int page, int pageSize, OnSuccessAndFaultObserver observer) {
-        Observable o = RetrofitManager.getInstance().getHttpService().getBrainListByBiaoqian(id, page, pageSize);
+    public static void getBrainListByBiaoqian(String fenlei, int offset, int pageSize, OnSuccessAndFaultObserver observer) {
+        Observable o = RetrofitManager.getInstance().getHttpService().getBrainListByBiaoqian(fenlei, offset, pageSize);
         RetrofitManager.getInstance().toSubscribe(o, observer);
     }
 
@@ -103,15 +104,15 @@ public class RemoteAPI {
     }
 
     /**
-     * Keyword goes first in the service call, the reverse of this method's parameters.
+     * zuozhe goes first in the service call, the reverse of this method's parameters.
      */
-    public static void searchBrain(String searchType, String keyword, int page, int pageSize, OnSuccessAndFaultObserver observer) {
-        Observable o = RetrofitManager.getInstance().getHttpService().searchBrain(keyword, searchType, page, pageSize);
+    public static void searchBrain(String title, String zuozhe, int offset, int pageSize, OnSuccessAndFaultObserver observer) {
+        Observable o = RetrofitManager.getInstance().getHttpService().searchBrain(zuozhe, title, offset, pageSize);
         RetrofitManager.getInstance().toSubscribe(o, observer);
     }
 
-    public static void getRiddleListByBiaoqian(String id, int page, int pageSize, OnSuccessAndFaultObserver observer) {
-        Observable o = RetrofitManager.getInstance().getHttpService().getRiddleListByBiaoqian(id, page, pageSize);
+    public static void getRiddleListByBiaoqian(String fenlei, int offset, int pageSize, OnSuccessAndFaultObserver observer) {
+        Observable o = RetrofitManager.getInstance().getHttpService().getRiddleListByBiaoqian(fenlei, offset, pageSize);
         RetrofitManager.getInstance().toSubscribe(o, observer);
     }
 
@@ -121,16 +122,16 @@ public class RemoteAPI {
     }
 
     /**
-     * Keyword goes first in the service call, the reverse of this method's parameters.
+     * zuozhe goes first in the service call, the reverse of this method's parameters.
      */
-    public static void searchRiddle(String searchType, String keyword, int page, int pageSize, OnSuccessAndFaultObserver observer) {
-        Observable o = RetrofitManager.getInstance().getHttpService().searchRiddle(keyword, searchType, page, pageSize);
+    public static void searchRiddle(String title, String zuozhe, int offset, int pageSize, OnSuccessAndFaultObserver observer) {
+        Observable o = RetrofitManager.getInstance().getHttpService().searchRiddle(zuozhe, title, offset, pageSize);
         RetrofitManager.getInstance().toSubscribe(o, observer);
     }
 
     // 金句
-    public static void getSentenceListByBiaoqian(int page, int pageSize, OnSuccessAndFaultObserver observer) {
-        Observable o = RetrofitManager.getInstance().getHttpService().getSentenceListByBiaoqian(page, pageSize);
+    public static void getSentenceListByBiaoqian(int offset, int pageSize, OnSuccessAndFaultObserver observer) {
+        Observable o = RetrofitManager.getInstance().getHttpService().getSentenceListByBiaoqian(offset, pageSize);
         RetrofitManager.getInstance().toSubscribe(o, observer);
     }
 
@@ -139,8 +140,8 @@ public class RemoteAPI {
         RetrofitManager.getInstance().toSubscribe(o, observer);
     }
 
-    public static void searchSentence(String keyword, int page, int pageSize, OnSuccessAndFaultObserver observer) {
-        Observable o = RetrofitManager.getInstance().getHttpService().searchSentence(keyword, page, pageSize);
+    public static void searchSentence(String keyword, int offset, int pageSize, OnSuccessAndFaultObserver observer) {
+        Observable o = RetrofitManager.getInstance().getHttpService().searchSentence(keyword, offset, pageSize);
         RetrofitManager.getInstance().toSubscribe(o, observer);
     }
 
